@@ -77,6 +77,12 @@ public class ReportController extends DefaultWindowController implements ReportU
     public ReportController(Environment environment) {
         super(environment);
         registerMessage(ReportModuleMsgDef.REQ_IMG_PATH_RESULT);
+        registerMessage(ReportModuleMsgDef.OPEN_WINDOW_REPORT);
+        registerMessage(ReportModuleMsgDef.OPEN_NEW_WINDOW_REPORT);
+        registerMessage(ReportMsgDef.IMG_TEXT);
+        registerMessage(ReportMsgDef.VOICE_REPORT);
+        registerMessage(ReportMsgDef.PROFILE_REPORT);
+        registerMessage(ReportMsgDef.IM_AUDIO);
     }
 
     @Override
