@@ -346,15 +346,16 @@ public class ReportController extends DefaultWindowController implements ReportU
         }
         String[] projection = {MediaStore.Images.Media.DATA};
 
-        Cursor cursor = getCurrentWindow().getContext().getContentResolver().query(uri, projection, null, null, null);
-        cursor.moveToFirst();
+        try (Cursor cursor = getCurrentWindow().getContext().getContentResolver().query(uri, projection, null, null, null)) {
+            if (cursor == null || !cursor.moveToFirst()) {
+                return "";
+            }
 
-        int columnIndex = cursor.getColumnIndex(projection[0]);
-        String picturePath = cursor.getString(columnIndex); // 图片在的路径
+            int columnIndex = cursor.getColumnIndex(projection[0]);
+            String picturePath = cursor.getString(columnIndex); // 图片在的路径
 
-        cursor.close();
-
-        return picturePath;
+            return picturePath;
+        }
     }
 
     @Retention(RetentionPolicy.SOURCE)

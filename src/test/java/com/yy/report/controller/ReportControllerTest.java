@@ -113,7 +113,9 @@ public class ReportControllerTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[] {"_data"});
-            cursor.addRow(new Object[] {uri.getPath()});
+            if (new File(uri.getPath()).exists()) {
+                cursor.addRow(new Object[] {uri.getPath()});
+            }
             return cursor;
         }
 
@@ -216,6 +218,7 @@ public class ReportControllerTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.report_images)).getChildAt(0).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/gone")));
         Uri photo = Uri.parse("content://media" + file("photo.png").getPath());
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
         click(R.id.report_submit);
