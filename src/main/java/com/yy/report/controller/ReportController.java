@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.os.Messenger;
-import android.os.Parcelable;
 import android.provider.MediaStore;
 
 import androidx.annotation.UiThread;
@@ -127,8 +126,7 @@ public class ReportController extends DefaultWindowController implements ReportU
             Bundle b = msg.getData();
             int resultCode = b.getInt("resultCode");
             if (resultCode == Activity.RESULT_OK) {
-                Parcelable parcelable = b.getParcelable("data");
-                Intent resultData = (Intent)parcelable;
+                Intent resultData = b.getParcelable("data");
                 if (resultData != null) {
                     Uri uri = resultData.getData();
                     String path = getImagePath(uri);
@@ -145,7 +143,7 @@ public class ReportController extends DefaultWindowController implements ReportU
      * Runs off the main thread. Missing Bundle keys give a uid of 0 and null lists, and a uid that
      * is not positive sends nothing.
      */
-    private void submitReportAsync(final int reportType, final android.os.Bundle data, final Messenger replyTo) {
+    private void submitReportAsync(final int reportType, final Bundle data, final Messenger replyTo) {
         YYTaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -352,9 +350,7 @@ public class ReportController extends DefaultWindowController implements ReportU
             }
 
             int columnIndex = cursor.getColumnIndex(projection[0]);
-            String picturePath = cursor.getString(columnIndex); // 图片在的路径
-
-            return picturePath;
+            return cursor.getString(columnIndex);
         }
     }
 
