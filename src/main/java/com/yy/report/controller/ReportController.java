@@ -57,7 +57,7 @@ import java.util.List;
 public class ReportController extends DefaultWindowController implements ReportUiCallback {
     /**
      * Upload bookkeeping: sendReport runs when finishedUploadCount reaches imgCount. Both counters
-     * are reset in showResults before any upload starts.
+     * are reset in submitDialogReport before any upload starts.
      */
     private int imgCount = 0;
     private int finishedUploadCount = 0;
@@ -96,7 +96,7 @@ public class ReportController extends DefaultWindowController implements ReportU
                 reportDialog.setImage(0, openEvent.captureImgPath);
             }
         } else if (msg.what == ReportMsgDef.IMG_TEXT) {
-            // Text/image reports are always sent as type 5, the type showProgress treats as
+            // Text/image reports are always sent as type 5, the type reportUser treats as
             // instant messaging.
             msg.arg1 = 5;
             submitReportAsync(msg.arg1, msg.getData(), msg.replyTo);
@@ -110,7 +110,7 @@ public class ReportController extends DefaultWindowController implements ReportU
             ReportTextImageParam reportTextImageParam = new ReportTextImageParam();
             // msg.obj must hold a Long uid; anything else fails the cast.
             reportTextImageParam.targetUid = (long) msg.obj;
-            // An arg1 of 0 means the default type 6, which showProgress labels "profile".
+            // An arg1 of 0 means the default type 6, which reportUser labels "profile".
             reportTextImage(msg.arg1 == 0 ? 6 : msg.arg1, reportTextImageParam, null);
         } else if (msg.what == ReportMsgDef.IM_AUDIO) {
             // IM audio reports always use type 25, whatever arg1 holds.
@@ -163,7 +163,7 @@ public class ReportController extends DefaultWindowController implements ReportU
     }
 
     /**
-     * photoSource, set by showStatus, chooses the slot. The photo is dropped if the dialog was
+     * photoSource, set by pickPhoto, chooses the slot. The photo is dropped if the dialog was
      * already closed.
      */
     private void onPhotoPath(String path) {
@@ -179,7 +179,7 @@ public class ReportController extends DefaultWindowController implements ReportU
      * callback, success or failure.
      */
     @Override
-    public void showResults(int selectedType, List<String> localImagePaths) {
+    public void submitDialogReport(int selectedType, List<String> localImagePaths) {
         ReportProgressDialog progressDialog = new ReportProgressDialog();
         mDialogLinkManager.showDialog(progressDialog);
         // Clearing the dialog here makes any later photo result a no-op.
@@ -202,7 +202,7 @@ public class ReportController extends DefaultWindowController implements ReportU
     }
 
     @Override
-    public void showStatus(int source) {
+    public void pickPhoto(int source) {
         // Only sources 0 to 3 are accepted, and the source is stored so the picked photo goes to
         // the matching slot.
         if (source < 0 || source > 3) {
@@ -223,13 +223,13 @@ public class ReportController extends DefaultWindowController implements ReportU
     }
 
     @Override
-    public void clearResults() {
+    public void cancelReport() {
         reportDialog = null;
         deleteCaptureImage();
     }
 
     @Override
-    public void showProgress(int type) {
+    public void reportUser(int type) {
         reportType = type;
         // Cleared here because the chat-history path appends to the same list.
         imageUrls.clear();

@@ -5,13 +5,13 @@ import com.yy.framework.core.ui.UICallBacks;
 import java.util.List;
 
 /**
- * Adds report results, status and progress updates to UICallBacks.
+ * Adds to UICallBacks what the report dialogs ask of the controller.
  */
 public interface ReportUiCallback extends UICallBacks {
 
-    void showResults(int errno, List<String> reports);
+    void submitDialogReport(int selectedType, List<String> localImagePaths);
 
-    void showStatus(int  status);
-    void clearResults();
-    void showProgress(int progress);
+    void pickPhoto(int slot);
+    void cancelReport();
+    void reportUser(int type);
 }

@@ -214,7 +214,7 @@ public class ReportControllerTest {
     public void pickedPhotoFillsOnlyTheTappedSlotInRangeAndCaptureIsKeptUnlessAsked() throws Exception {
         File capture = file("capture.png");
         open(OPEN_WINDOW_REPORT, capture.getPath(), false);
-        controller.showStatus(4);
+        controller.pickPhoto(4);
         assertNull(shadowOf(activity).getNextStartedActivity());
         ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.report_images)).getChildAt(0).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivity();

@@ -29,7 +29,7 @@ public class NewReportDialog implements BaseDialog {
             Button button = new Button(dialog.getContext());
             button.setText(names[i]);
             button.setOnClickListener(v -> {
-                callback.showProgress(type);
+                callback.reportUser(type);
                 dialog.dismiss();
             });
             buttons.addView(button);

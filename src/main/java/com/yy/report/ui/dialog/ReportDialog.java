@@ -39,7 +39,7 @@ public class ReportDialog implements BaseDialog {
             final int slot = i;
             ImageView image = new ImageView(dialog.getContext());
             image.setImageResource(android.R.drawable.ic_menu_add);
-            image.setOnClickListener(v -> callback.showStatus(slot));
+            image.setOnClickListener(v -> callback.pickPhoto(slot));
             images.addView(image, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
         }
         dialog.findViewById(R.id.report_submit).setOnClickListener(v -> {
@@ -49,9 +49,9 @@ public class ReportDialog implements BaseDialog {
                     paths.add(path);
                 }
             }
-            callback.showResults(reasons.getCheckedItemPosition(), paths);
+            callback.submitDialogReport(reasons.getCheckedItemPosition(), paths);
         });
-        dialog.setOnCancelListener(d -> callback.clearResults());
+        dialog.setOnCancelListener(d -> callback.cancelReport());
         dialog.findViewById(R.id.report_close).setOnClickListener(v -> dialog.cancel());
     }
 
