@@ -2,6 +2,7 @@ package com.yy.report.controller;
 
 import android.os.Message;
 import android.os.Messenger;
+import android.widget.Toast;
 
 import com.yy.base.logger.MLog;
 import com.yy.base.taskexecutor.YYTaskExecutor;
@@ -31,7 +32,7 @@ class TextImageReportCallback implements ReportRequest.ReportRequestCallback {
         YYTaskExecutor.postToMainThread(new Runnable() {
             @Override
             public void run() {
-                ToastUtils.showToast(controller.mContext, R.string.network_error, 0);
+                ToastUtils.showToast(controller.mContext, R.string.network_error, Toast.LENGTH_SHORT);
             }
         });
     }
